@@ -1,7 +1,7 @@
 package com.dornetix.bharatshopee;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -40,7 +40,7 @@ public class EditProfileActivity extends ActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_profile);
 		setTitle("Bharat Shopee : Update Profile");
-		ActionBar bar = getActionBar();
+		ActionBar bar = getSupportActionBar();
 		bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2c2245")));
 		// db connectivity
 		DBHelper db = new DBHelper(getApplicationContext());

@@ -1,7 +1,7 @@
 package com.dornetix.bharatshopee;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -61,7 +61,7 @@ public class MyHistoryActivity extends ActionBarActivity implements NavigationDr
         setContentView(R.layout.activity_my_history);
         setTitle("Bharat Shopee : History");
 
-        ActionBar bar = getActionBar();
+        ActionBar bar = getSupportActionBar();
         bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2c2245")));
 
         // The login id comes from the local database. When it is null, none of the list, request

@@ -1,7 +1,7 @@
 package com.dornetix.bharatshopee;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
@@ -69,7 +69,7 @@ public class MyWishListActivity extends ActionBarActivity implements NavigationD
         setContentView(R.layout.activity_my_wishlist);
         setTitle("Bharat Shopee : WishList");
         mywishlist_finish=this;
-        ActionBar bar = getActionBar();
+        ActionBar bar = getSupportActionBar();
         bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2c2245")));
 
         DBHelper db = new DBHelper(getApplicationContext());
@@ -91,6 +91,7 @@ public class MyWishListActivity extends ActionBarActivity implements NavigationD
         adapter = new MyWishListAdapter(MyWishListActivity.this, arrayList);
         my_wishlist_list = (ListView) findViewById(R.id.my_wishlist_list);
         my_wishlist_list.setAdapter(adapter);
+        registerForContextMenu(my_wishlist_list);
 
         my_wishlist_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -214,8 +215,8 @@ public class MyWishListActivity extends ActionBarActivity implements NavigationD
         }
         else if (item.getItemId() == 2)
         {
-            // Removes the product only from the list on screen. The wish-list table is not touched
-            // here, so the next onCreate reads it again.
+            // Removes the product from the wish-list table and from the list on screen.
+            new DBHelper(this).deleteWishList(productid);
             arrayList.remove(aInfo.position);
             adapter.changeData(arrayList);
         }

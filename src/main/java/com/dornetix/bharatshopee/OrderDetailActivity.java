@@ -1,7 +1,7 @@
 package com.dornetix.bharatshopee;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -51,7 +51,7 @@ public class OrderDetailActivity extends ActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_detail);
 
-		ActionBar bar = getActionBar();
+		ActionBar bar = getSupportActionBar();
 		bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2c2245")));
 		setTitle("Bharat Shopee : Detail");
 

@@ -1,7 +1,7 @@
 package com.dornetix.bharatshopee;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
@@ -77,7 +77,7 @@ public class ProductDetailActivity extends ActionBarActivity implements Navigati
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_product_detail);
 		
-		ActionBar bar = getActionBar();
+		ActionBar bar = getSupportActionBar();
 		bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2c2245")));
 		
 		Intent intent = this.getIntent();

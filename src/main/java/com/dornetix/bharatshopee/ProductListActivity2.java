@@ -1,7 +1,7 @@
 package com.dornetix.bharatshopee;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
@@ -89,7 +89,7 @@ public class ProductListActivity2 extends ActionBarActivity implements
 		Log.e("sub_category_name",""+sub_category_name);
 		setTitle(sub_category_name);
 		
-		ActionBar bar = getActionBar();
+		ActionBar bar = getSupportActionBar();
 		bar.setBackgroundDrawable(new ColorDrawable(Color
 				.parseColor("#2c2245")));
 		

@@ -1,7 +1,7 @@
 package com.dornetix.bharatshopee;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -53,7 +53,7 @@ public class ProfileActivity extends ActionBarActivity implements NavigationDraw
 
 		setContentView(R.layout.activity_profile);
 		setTitle("Bharat Shopee : Profile");
-		ActionBar bar = getActionBar();
+		ActionBar bar = getSupportActionBar();
 		bar.setBackgroundDrawable(new ColorDrawable(Color
 				.parseColor("#2c2245")));
 

@@ -1,7 +1,7 @@
 package com.dornetix.bharatshopee;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -46,7 +46,7 @@ public class RegisterActivity extends ActionBarActivity implements
 		
 		// apply changes of actionBar
 		setTitle("Bharat Shopee : Sign Up");
-		ActionBar bar = getActionBar();
+		ActionBar bar = getSupportActionBar();
 		bar.setBackgroundDrawable(new ColorDrawable(Color
 				.parseColor("#2c2245")));
 

@@ -1,7 +1,7 @@
 package com.dornetix.bharatshopee;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
@@ -67,7 +67,7 @@ public class StartPage extends ActionBarActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start_page);
 		//---------- actionBar start
-				ActionBar bar = getActionBar();         
+				ActionBar bar = getSupportActionBar();         
 		        bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2c2245")));
 		        setTitle("Bharat Shopee");
 		//---------- actionBar stop
@@ -136,7 +136,7 @@ public class StartPage extends ActionBarActivity implements View.OnClickListener
 				//**********************************************************
 
 					  				ImageView iv4=(ImageView)findViewById(R.id.slider4);
-					  				String ss4=AppPath.app_path_call+"thumb_slider.php?fp=slider2&type="+width;			
+					  				String ss4=AppPath.app_path_call+"thumb_slider.php?fp=slider4&type="+width;			
 							  				imageLoader.DisplayImage(ss4,R.drawable.loading,iv4);
 				}catch(Exception e){Log.e("e",e.toString());}
 				//**********************************************************

@@ -80,10 +80,6 @@ public class ProductListAdapter2 extends BaseAdapter {
 		}
 		Log.e("product adapter1", " in getview " + position);
 
-		// Id of the first variant, captured for the click listeners below.
-		final String product_id = arraylist.get(position).getProductList()
-				.get(0).getProductId();
-
 		final ImageView product_image = (ImageView) vi
 				.findViewById(R.id.product_image2);
 		// The query carries the screen density factor. For example, a density of 2.0 sends
@@ -245,7 +241,7 @@ public class ProductListAdapter2 extends BaseAdapter {
 					boolean flag = false;
 					int total_quantity, qty_database;
 					DBHelper db = new DBHelper(context);
-					Cursor c = db.getCart(product_id);
+					Cursor c = db.getCart(arraylist.get(position).getProductList().get(childPosition).getProductId());
 					if (c.moveToNext()) {
 						qty_database = c.getInt(c.getColumnIndex("quantity"));
 						// The cart total must stay at or below 25. For example, 20 already in the
@@ -327,7 +323,7 @@ public class ProductListAdapter2 extends BaseAdapter {
 					c.close();
 				} else {
 					c.close();
-					flag = db.insertWishlist(Integer.parseInt(product_id));
+					flag = db.insertWishlist(Integer.parseInt(arraylist.get(position).getProductList().get(childPosition).getProductId()));
 				}
 				c.close();
 
@@ -347,7 +343,7 @@ public class ProductListAdapter2 extends BaseAdapter {
 									.get(childPosition).getProductName()
 									+ " Removed from Wish List",
 							Toast.LENGTH_LONG).show();
-					db.deletefromWishlist(Integer.parseInt(product_id));
+					db.deletefromWishlist(Integer.parseInt(arraylist.get(position).getProductList().get(childPosition).getProductId()));
 					product_addwishlist
 							.setImageResource(R.drawable.wish_icon_white);
 				}
@@ -385,7 +381,7 @@ public class ProductListAdapter2 extends BaseAdapter {
 									} else {
 										c.close();
 										flag = db.insertWishlist(Integer
-												.parseInt(product_id));
+												.parseInt(arraylist.get(position).getProductList().get(childPosition).getProductId()));
 									}
 									c.close();
 
@@ -400,7 +396,7 @@ public class ProductListAdapter2 extends BaseAdapter {
 												Toast.LENGTH_LONG).show();
 									} else {
 										db.deletefromWishlist(Integer
-												.parseInt(product_id));
+												.parseInt(arraylist.get(position).getProductList().get(childPosition).getProductId()));
 									}
 									db.close();
 

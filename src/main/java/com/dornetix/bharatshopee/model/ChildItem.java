@@ -1,0 +1,7 @@
+package com.dornetix.bharatshopee.model;
+
+/**
+ * Element type of GroupItem's list.
+ */
+public class ChildItem {
+}
