@@ -1,0 +1,83 @@
+package com.dornetix.bharatshopee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dornetix.bharatshopee.util.AppPath;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class StartPageTest extends JobTest {
+
+	@Test
+	public void labelsFollowTheDatabaseAndBackAsksToExit() throws Exception {
+		StartPage page = start(StartPage.class);
+		assertEquals("Cart", ((TextView) page.findViewById(R.id.cart)).getText().toString());
+		assertEquals("Login", ((TextView) page.findViewById(R.id.myaccount)).getText().toString());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.rr11).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.webView).getVisibility());
+
+		db.insertCart(1, 2);
+		db.insertCart(5, 1);
+		db.insertLogin(1, "Asha", "Patil");
+		page = start(StartPage.class);
+		assertEquals("Cart[2]", ((TextView) page.findViewById(R.id.cart)).getText().toString());
+		assertEquals("My Account", ((TextView) page.findViewById(R.id.myaccount)).getText().toString());
+
+		page.onBackPressed();
+		assertEquals("Exit?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** Picks an entry of the settings popup that the action bar's settings item opens. */
+	static Intent settings(Activity screen, String entry) throws Exception {
+		click(screen, R.id.action_settings);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (entry.equals(list.getAdapter().getItem(i).toString())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertNotNull(entry + " started nothing", intent);
+		return intent;
+	}
+
+	@Test
+	public void settingsPopupOpensAboutContactRateAndShare() throws Exception {
+		StartPage page = start(StartPage.class);
+		Intent about = settings(page, "About Us");
+		assertEquals(AboutUs.class.getName(), about.getComponent().getClassName());
+		AboutUs aboutUs = start(AboutUs.class, about);
+		assertEquals(page.getString(R.string.about_us_text), text((ViewGroup) aboutUs.findViewById(android.R.id.content)));
+		assertEquals(ContactUs.class.getName(), settings(page, "Contact Us").getComponent().getClassName());
+
+		Intent rate = settings(page, "Rate Us");
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals(AppPath.rate_us, rate.getDataString());
+
+		Intent share = settings(page, "Share");
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(AppPath.share_path, sent.getStringExtra(Intent.EXTRA_TEXT));
+
+		HomeActivity home = start(HomeActivity.class);
+		assertEquals(ContactUs.class.getName(), settings(home, "Contact Us").getComponent().getClassName());
+	}
+
+	static String text(ViewGroup group) {
+		View child = group.getChildAt(0);
+		return child instanceof TextView ? ((TextView) child).getText().toString() : text((ViewGroup) child);
+	}
+}
