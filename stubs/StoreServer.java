@@ -1,9 +1,9 @@
 /*
  * A stand-in for the app's store server, for tests and local runs (not the real server).
- * Serves the calls listed in /work/shared/JOBS.md under http://127.0.0.1:<port>/system/android/,
+ * Serves the calls listed in shared/JOBS.md under http://127.0.0.1:<port>/system/android/,
  * computing each reply from stubs/store-data.txt (or -Dstubs.data=<file>) and the request.
  * Sign-ups, profile updates and orders live in memory; each start() re-reads the data file.
- * Run alone from /work/main: java stubs/StoreServer.java [port]  (default 8080, 0 = any free port)
+ * Run alone from the project folder: java stubs/StoreServer.java [port]  (default 8080, 0 = any free port)
  * Tests: StoreServer s = StoreServer.start(0); AppPath.app_path_call = s.baseUrl(); ... s.stop();
  * JDK only, Java 8 compatible.
  */

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.dornetix.bharatshopee.util.AppPath;
 import com.dornetix.bharatshopee.util.DBHelper;
@@ -73,6 +74,17 @@ public abstract class JobTest {
 
 	static void click(Activity activity, int id) throws Exception {
 		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	/** Picks an entry of the popup menu shown last. */
+	static void pick(String entry) throws Exception {
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (entry.equals(list.getAdapter().getItem(i).toString())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
 		settle();
 	}
 

@@ -130,6 +130,14 @@ public class ShopTest extends JobTest {
 		assertEquals(0, db.getWishList("1").getCount());
 		basmati.findViewById(R.id.product_addwishlist).performClick();
 		assertEquals(0, db.getWishList("2").getCount());
+
+		// The row menu adds the picked variant too.
+		View shown = ((ListView) products.findViewById(R.id.product_list2)).getChildAt(0);
+		((Spinner) shown.findViewById(R.id.product_weight2)).setSelection(1);
+		shown.findViewById(R.id.product_actionbutton2).performClick();
+		pick("Add to wishlist");
+		assertEquals(1, db.getWishList("2").getCount());
+		assertEquals(0, db.getWishList("1").getCount());
 	}
 
 	@Test

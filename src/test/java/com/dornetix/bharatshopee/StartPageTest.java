@@ -8,14 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dornetix.bharatshopee.util.AppPath;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartPageTest extends JobTest {
@@ -42,13 +39,7 @@ public class StartPageTest extends JobTest {
 	/** Picks an entry of the settings popup that the action bar's settings item opens. */
 	static Intent settings(Activity screen, String entry) throws Exception {
 		click(screen, R.id.action_settings);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (entry.equals(list.getAdapter().getItem(i).toString())) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-			}
-		}
+		pick(entry);
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertNotNull(entry + " started nothing", intent);
 		return intent;
