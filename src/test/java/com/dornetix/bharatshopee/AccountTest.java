@@ -23,10 +23,6 @@ public class AccountTest extends JobTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity screen, int id) {
-		return ShopTest.text(screen, id);
-	}
-
 	static LoginActivity login(StartPage page) throws Exception {
 		click(page, R.id.myaccount);
 		return next(page, LoginActivity.class);

@@ -20,10 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class CartTest extends JobTest {
 
-	static String text(android.app.Activity screen, int id) {
-		return ShopTest.text(screen, id);
-	}
-
 	String history(String memberId) throws Exception {
 		InputStream in = new URL(server.baseUrl() + "get_category.php?ftype=myhistory&id=" + memberId).openStream();
 		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();

@@ -88,6 +88,10 @@ public abstract class JobTest {
 		settle();
 	}
 
+	static String text(Activity screen, int id) {
+		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -176,10 +176,6 @@ public class ShopTest extends JobTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.detail_savedL).getVisibility());
 	}
 
-	static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void searchListsTheMatchingGroups() throws Exception {
 		StartPage page = start(StartPage.class);
