@@ -1,6 +1,6 @@
 /*
  * A stand-in for the app's store server, for tests and local runs (not the real server).
- * Serves the calls listed in shared/JOBS.md under http://127.0.0.1:<port>/system/android/,
+ * Serves the calls listed in ../shared/JOBS.md under http://127.0.0.1:<port>/system/android/,
  * computing each reply from stubs/store-data.txt (or -Dstubs.data=<file>) and the request.
  * Sign-ups, profile updates and orders live in memory; each start() re-reads the data file.
  * Run alone from the project folder: java stubs/StoreServer.java [port]  (default 8080, 0 = any free port)

@@ -57,6 +57,7 @@ public class LoginActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
+				finish();
 			}
 		});
 

@@ -68,6 +68,7 @@ public class AccountTest extends JobTest {
 		LoginActivity login = login(start(StartPage.class));
 		click(login, R.id.signup_button);
 		RegisterActivity register = next(login, RegisterActivity.class);
+		assertTrue(login.isFinishing());
 		type(register, R.id.fnameT, "Me");
 		click(register, R.id.registerme_button);
 		assertEquals("Enter first name", toast());
