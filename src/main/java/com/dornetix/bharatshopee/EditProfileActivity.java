@@ -179,6 +179,8 @@ public class EditProfileActivity extends ActionBarActivity implements
 				InputStream is = response.getEntity().getContent();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));
 				output = br.readLine();
+				br.close();
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				pDialog.dismiss();
 				Log.e("e", e.toString());
@@ -201,6 +203,9 @@ public class EditProfileActivity extends ActionBarActivity implements
 							Toast.LENGTH_LONG).show();
 					finish();
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), "Connection lost.",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

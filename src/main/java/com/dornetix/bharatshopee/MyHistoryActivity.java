@@ -69,6 +69,7 @@ public class MyHistoryActivity extends ActionBarActivity implements NavigationDr
         DBHelper db = new DBHelper(MyHistoryActivity.this);
         member_id = db.getLoginId();
         db.close();
+        cart_item_b = (TextView) findViewById(R.id.cart_item_b);
 
         if (member_id != null) {
             arrayList = new ArrayList<OrderItem>();
@@ -138,7 +139,6 @@ public class MyHistoryActivity extends ActionBarActivity implements NavigationDr
 
                 }
             });
-            cart_item_b = (TextView) findViewById(R.id.cart_item_b);
             cart_item_b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -166,6 +166,8 @@ public class MyHistoryActivity extends ActionBarActivity implements NavigationDr
         } else {
             cart_item_b.setText("");
         }
+        c.close();
+        db.close();
         // Forces the options menu to be rebuilt.
         supportInvalidateOptionsMenu();
     }
@@ -203,6 +205,8 @@ public class MyHistoryActivity extends ActionBarActivity implements NavigationDr
                 while ((line = reader.readLine()) != null) {
                     str_builder.append(line);
                 }
+                reader.close();
+                client.getConnectionManager().shutdown();
             } catch (Exception e) {
                 // On failure it shows a toast and finishes, but still returns whatever text was
                 // read, so onPostExecute runs with partial or empty input.

@@ -175,9 +175,12 @@ public class OrderDetailActivity extends ActionBarActivity implements
 				while(((readLine = br.readLine()) != null)) {
 					builder.append(readLine);
 				}
+				br.close();
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				pDialog.dismiss();
 				Log.e("e OrderAsyncTask", "" + e);
+				return null;
 			}
 
 			return builder.toString();
@@ -217,6 +220,9 @@ public class OrderDetailActivity extends ActionBarActivity implements
 					Log.e("e", e.toString());
 				}
 			}
+			else {
+				Toast.makeText(getApplicationContext(), "Connection lost.", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
@@ -237,6 +243,8 @@ public class OrderDetailActivity extends ActionBarActivity implements
 		} else {
 			cart_item_b.setText("");
 		}
+		c.close();
+		db.close();
 		supportInvalidateOptionsMenu();
 	}
 }

@@ -175,6 +175,8 @@ public class PaymentModeActivity extends ActionBarActivity {
 
 				BufferedReader br = new BufferedReader(new InputStreamReader(mInputStream));
 				return_value = br.readLine();
+				br.close();
+				mHttpClient.getConnectionManager().shutdown();
 			}
 			catch(Exception e){
 				pDialog.dismiss();
@@ -200,6 +202,9 @@ public class PaymentModeActivity extends ActionBarActivity {
 					MyBasketActivity.mybasket_finish.finish();
 					finish();
 				}
+			}
+			else {
+				Toast.makeText(getApplicationContext(), "Connection lost.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.support.v7.app.ActionBar;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v7.app.ActionBarActivity;
@@ -44,11 +45,11 @@ public class ProfileActivity extends ActionBarActivity implements NavigationDraw
 
 		super.onCreate(savedInstanceState);
 
-		// allows the profile to be downloaded on the main thread
+		// Turns off every StrictMode check on this thread.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
-		// The download in readProfile runs synchronously, so the UI is blocked until the response
-		// or an error arrives.
+		// The download in readProfile runs in ProfileAsync, so the UI is not blocked while it
+		// waits for the response.
 		StrictMode.setThreadPolicy(policy);
 
 		setContentView(R.layout.activity_profile);
@@ -63,41 +64,7 @@ public class ProfileActivity extends ActionBarActivity implements NavigationDraw
 		if (dec.isConnectingToInternet())
 		{
 
-		// readProfile returns null without a login id and an empty string on a failed request.
-		// Either makes the JSON constructor throw, so the views keep their layout text.
-		String input = readProfile();
-
-		try {
-
-			JSONObject json = new JSONObject(input);
-			Log.i(ProfileActivity.class.getName(), json.toString());
-			// All keys are read before any view is set, so one missing key leaves every field
-			// unchanged.
-			String fname = json.getString("fname");
-
-			String lname = json.getString("lname");
-			String contact = json.getString("contact");
-			String email = json.getString("email");
-			String city = json.getString("city");
-			String address = json.getString("address");
-			String landmark = json.getString("landmark");
-			String pincode = json.getString("pincode");
-
-			((TextView) findViewById(R.id.fname_profile))
-					.setText(fname + " ");
-
-			((TextView) findViewById(R.id.lname_profile)).setText(lname);
-			((TextView) findViewById(R.id.contact_profile)).setText(contact);
-			((TextView) findViewById(R.id.emailid_profile)).setText(email);
-			((TextView) findViewById(R.id.city_profile)).setText(city);
-			((TextView) findViewById(R.id.detailaddress_profile))
-					.setText(address);
-			((TextView) findViewById(R.id.landmark_profile)).setText(landmark);
-			((TextView) findViewById(R.id.pincode_profile)).setText(pincode);
-
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		new ProfileAsync().execute();
 		}
 		else
 		{
@@ -147,42 +114,59 @@ public class ProfileActivity extends ActionBarActivity implements NavigationDraw
 		super.onResume();
 		
 		
-		String input = readProfile();
-
-		try {
-
-			JSONObject json = new JSONObject(input);
-			Log.i(ProfileActivity.class.getName(), json.toString());
-			String fname = json.getString("fname");
-
-			String lname = json.getString("lname");
-			String contact = json.getString("contact");
-			String email = json.getString("email");
-			String city = json.getString("city");
-			String address = json.getString("address");
-			String landmark = json.getString("landmark");
-			String pincode = json.getString("pincode");
-
-			((TextView) findViewById(R.id.fname_profile))
-					.setText(fname + " ");
-
-			((TextView) findViewById(R.id.lname_profile)).setText(lname);
-			((TextView) findViewById(R.id.contact_profile)).setText(contact);
-			((TextView) findViewById(R.id.emailid_profile)).setText(email);
-			((TextView) findViewById(R.id.city_profile)).setText(city);
-			((TextView) findViewById(R.id.detailaddress_profile))
-					.setText(address);
-			((TextView) findViewById(R.id.landmark_profile)).setText(landmark);
-			((TextView) findViewById(R.id.pincode_profile)).setText(pincode);
-
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		new ProfileAsync().execute();
 		
 		
 	}
 	
 	
+	/**
+	 * Downloads the profile off the main thread and shows it.
+	 */
+	private class ProfileAsync extends AsyncTask<Void, Void, String> {
+		@Override
+		protected String doInBackground(Void... params) {
+			return readProfile();
+		}
+
+		@Override
+		protected void onPostExecute(String input) {
+			// readProfile returns null without a login id and an empty string on a failed request.
+			// Either makes the JSON constructor throw, so the views keep their layout text.
+			try {
+
+				JSONObject json = new JSONObject(input);
+				Log.i(ProfileActivity.class.getName(), json.toString());
+				// All keys are read before any view is set, so one missing key leaves every field
+				// unchanged.
+				String fname = json.getString("fname");
+
+				String lname = json.getString("lname");
+				String contact = json.getString("contact");
+				String email = json.getString("email");
+				String city = json.getString("city");
+				String address = json.getString("address");
+				String landmark = json.getString("landmark");
+				String pincode = json.getString("pincode");
+
+				((TextView) findViewById(R.id.fname_profile))
+						.setText(fname + " ");
+
+				((TextView) findViewById(R.id.lname_profile)).setText(lname);
+				((TextView) findViewById(R.id.contact_profile)).setText(contact);
+				((TextView) findViewById(R.id.emailid_profile)).setText(email);
+				((TextView) findViewById(R.id.city_profile)).setText(city);
+				((TextView) findViewById(R.id.detailaddress_profile))
+						.setText(address);
+				((TextView) findViewById(R.id.landmark_profile)).setText(landmark);
+				((TextView) findViewById(R.id.pincode_profile)).setText(pincode);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * Returns null when no login id is stored. Otherwise it returns the response body with lines
 	 * joined. That body is empty on a non-200 status or an I/O error before reading, and partial
@@ -227,6 +211,7 @@ public class ProfileActivity extends ActionBarActivity implements NavigationDraw
 
 						builder.append(line);
 					}
+					reader.close();
 				} else {
 					Log.e("ParseJSON.class.toString()", "Failed to download file");
 				}
@@ -235,6 +220,7 @@ public class ProfileActivity extends ActionBarActivity implements NavigationDraw
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			result = builder.toString();
 
 		}

@@ -226,6 +226,8 @@ public class RegisterActivity extends ActionBarActivity implements
 				// Only the first line of the response body is read. onPostExecute compares it to
 				// single tokens.
 				output = br.readLine();
+				br.close();
+				httpclient.getConnectionManager().shutdown();
 				Log.e("try ", "7");
 				Log.e("try ", output);
 
@@ -239,8 +241,8 @@ public class RegisterActivity extends ActionBarActivity implements
 
 		protected void onPostExecute(String result) {
 			pDialog.dismiss();
-			// A null result means the request failed. Any reply other than "duplicate", "false" or
-			// "true" is also ignored, and only the dialog is closed.
+			// A null result means the request failed and is reported. Any reply other than
+			// "duplicate", "false" or "true" is ignored, and only the dialog is closed.
 			if (result != null) {
 
 				if (result.equals("duplicate")) {
@@ -259,6 +261,9 @@ public class RegisterActivity extends ActionBarActivity implements
 					startActivity(intent);
 					finish();
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), "Connection lost.",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.dornetix.bharatshopee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornetix.bharatshopee.util.AppPath;
+
+import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class AccountTest extends JobTest {
@@ -144,10 +153,32 @@ public class AccountTest extends JobTest {
 		assertTrue(edit.isFinishing());
 		profile = start(ProfileActivity.class);
 		assertEquals("asha.p@example.com", text(profile, R.id.emailid_profile));
+
+		// A server that holds the request: the screen opens before it answers.
+		ServerSocket slow = new ServerSocket(0);
+		CountDownLatch opened = new CountDownLatch(1);
+		AtomicBoolean gaveUp = new AtomicBoolean();
+		new Thread(() -> {
+			try {
+				gaveUp.set(!opened.await(10, TimeUnit.SECONDS));
+				slow.close();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		AppPath.app_path_call = "http://127.0.0.1:" + slow.getLocalPort() + "/";
+		Robolectric.buildActivity(ProfileActivity.class).setup();
+		assertFalse("the screen waited for the server", gaveUp.get());
+		opened.countDown();
+		settle();
 	}
 
 	@Test
 	public void historyListsOrdersAndRepeatRefillsTheCart() throws Exception {
+		db.insertCart(7, 1);
+		MyHistoryActivity signedOut = start(MyHistoryActivity.class);
+		assertEquals("[1]", text(signedOut, R.id.cart_item_b));
+
 		MyAccount account = account(this);
 		click(account, R.id.account_history);
 		MyHistoryActivity history = next(account, MyHistoryActivity.class);

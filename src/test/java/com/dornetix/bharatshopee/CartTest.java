@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.dornetix.bharatshopee.util.AppPath;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
@@ -74,6 +76,11 @@ public class CartTest extends JobTest {
 		assertEquals(1, history("1").split("order_id").length - 1);
 
 		((Spinner) payment.findViewById(R.id.paymentmodeT)).setSelection(1);
+		AppPath.app_path_call = "http://127.0.0.1:1/";
+		click(payment, R.id.confirm_button);
+		assertEquals("Connection lost.", toast());
+		assertNull(shadowOf(payment).getNextStartedActivity());
+		AppPath.app_path_call = server.baseUrl();
 		click(payment, R.id.confirm_button);
 		assertTrue(history("1").contains("\"order_amount\":\"1769\""));
 		assertTrue(basket.isFinishing());
