@@ -127,6 +127,7 @@ public class HomeActivity extends ActionBarActivity implements
 				superCategoryTask.execute(url);
 		}else{
 			Toast.makeText(getApplicationContext(), "Internet Connection Is Lost...\nPlease check your internet connection.", Toast.LENGTH_LONG).show();
+			pDialog.dismiss();
 			finish();
 		}
 		
@@ -147,6 +148,8 @@ public class HomeActivity extends ActionBarActivity implements
 		} else {
 			cart_item_b.setText("");
 		}
+		c.close();
+		db.close();
 
 		supportInvalidateOptionsMenu();
 	}
@@ -265,6 +268,7 @@ public class HomeActivity extends ActionBarActivity implements
 				while ((line = br.readLine()) != null) {
 					result.append(line);
 				}
+				br.close();
 
 			} catch (IOException e) {
 				Log.e("Error", "In Async SuperCategoryAsync");
@@ -279,6 +283,7 @@ public class HomeActivity extends ActionBarActivity implements
 				});
 				finish();
 			}
+			client.getConnectionManager().shutdown();
 
 			return result.toString();
 		}

@@ -93,7 +93,8 @@ public class ProductListActivity2 extends ActionBarActivity implements
 		bar.setBackgroundDrawable(new ColorDrawable(Color
 				.parseColor("#2c2245")));
 		
-		// Shown before the fetch starts and dismissed from ProductAsync.onPostExecute.
+		// Shown before the fetch starts and dismissed from ProductAsync.onPostExecute, or at once
+		// without a connection.
 		pDialog = new ProgressDialog(ProductListActivity2.this);
 		pDialog.setMessage("Loading...");
 		pDialog.show();
@@ -249,6 +250,7 @@ public class ProductListActivity2 extends ActionBarActivity implements
 					getApplicationContext(),
 					"Internet Connection Is Lost...\nPlease check your internet connection.",
 					Toast.LENGTH_LONG).show();
+			pDialog.dismiss();
 			finish();
 		}
 
@@ -273,6 +275,8 @@ public class ProductListActivity2 extends ActionBarActivity implements
 		} else {
 			cart_item_b.setText("");
 		}
+		c.close();
+		db.close();
 
 		// Rebuilds the options menu after returning to this screen.
 		supportInvalidateOptionsMenu();
@@ -414,19 +418,8 @@ public class ProductListActivity2 extends ActionBarActivity implements
 
 			} catch (IOException e) {
 				// On an I/O failure, whatever text was read so far (possibly empty) is still
-				// returned and parsed.
+				// returned and parsed, and onPostExecute reports the failed parse.
 				Log.e("Error", "In Async ProductAsync " + e);
-				pDialog.dismiss();
-				AlertDialog alert = new AlertDialog.Builder(
-						getApplicationContext()).create();
-				alert.setTitle("Internet Error");
-				alert.setMessage("No Internet Connection Available");
-				alert.setButton("OK", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						finish();
-						return;
-					}
-				});
 
 			}
 
@@ -493,7 +486,7 @@ public class ProductListActivity2 extends ActionBarActivity implements
 					Log.e("Error", "In Async ProductAsync " + e);
 					pDialog.dismiss();
 					AlertDialog alert = new AlertDialog.Builder(
-							getApplicationContext()).create();
+							ProductListActivity2.this).create();
 					alert.setTitle("Internet Error");
 					alert.setMessage("No Internet Connection Available");
 					alert.setButton("OK",
@@ -504,6 +497,7 @@ public class ProductListActivity2 extends ActionBarActivity implements
 									return;
 								}
 							});
+					alert.show();
 
 				}
 

@@ -184,8 +184,10 @@ public class StartPage extends ActionBarActivity implements View.OnClickListener
 					 cart = (TextView)findViewById(R.id.cart);
 					cart.setText("Cart");
 				}
+			c.close();
 		//======== login status
 			boolean loginStatus = db.getLoginStatus();
+			db.close();
 			// The same button opens login or the account screen in onClick, so its label follows
 			// the stored login status.
 			if(loginStatus == false)
@@ -324,6 +326,7 @@ public class StartPage extends ActionBarActivity implements View.OnClickListener
 				
 				DBHelper db = new DBHelper(this);
 				member_id = db.getLoginId();
+				db.close();
 				// A null login id means no one is signed in, so the user goes to login with the
 				// checkout flag still "true".
 				if(member_id == null){
@@ -342,9 +345,9 @@ public class StartPage extends ActionBarActivity implements View.OnClickListener
 							myBasket_chekout = "true";
 							
 					}else{
-						c.close();
 						Toast.makeText(this,"No Product Found In Cart", Toast.LENGTH_SHORT).show();
 					}
+					c.close();
 					db1.close();
 				//--------------------			
 				}
@@ -401,6 +404,9 @@ public class StartPage extends ActionBarActivity implements View.OnClickListener
 			String output = null;
 			Log.e("in Background","back");
 			try {
+				// The loading dialog is held for another 2000 ms (2 seconds) before it is
+				// dismissed.
+				Thread.sleep(2000);
 				HttpClient client = new DefaultHttpClient();
 				Log.e("in try","1");
 				
@@ -420,6 +426,8 @@ public class StartPage extends ActionBarActivity implements View.OnClickListener
 				// readLine returns null on an empty body, which onPostExecute treats the same as a
 				// failed request.
 				output = br.readLine();
+				br.close();
+				client.getConnectionManager().shutdown();
 				
 				Log.e("in try","6");
 			} catch (Exception e) {
@@ -435,9 +443,6 @@ public class StartPage extends ActionBarActivity implements View.OnClickListener
 			// URL. The rr11 layout is made visible before the result is checked, and any exception
 			// in this block leaves the web view hidden.
 			try{
-				// The loading dialog is held for another 2000 ms (2 seconds) before it is
-				// dismissed.
-				Thread.sleep(2000);
 				pDialog.dismiss();
 				RelativeLayout rr11 = (RelativeLayout)findViewById(R.id.rr11);
 				rr11.setVisibility(View.VISIBLE);

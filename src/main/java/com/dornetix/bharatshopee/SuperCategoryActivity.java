@@ -87,6 +87,7 @@ public class SuperCategoryActivity extends ActionBarActivity
 		}else{
 				Toast.makeText(getApplicationContext(), "Internet Connection Is Lost...\nPlease check your internet connection.", Toast.LENGTH_LONG).show();
 				// With no connection nothing is requested and the screen closes at once.
+				pDialog.dismiss();
 				finish();
 			 }
 	    }
@@ -115,6 +116,7 @@ private class SuperCategoryAsync extends AsyncTask<String, Void, String> {
 				while ((line = reader.readLine()) != null) {
 					builder.append(line);
 				}
+				reader.close();
 			} catch(IOException ie) {
 				Log.e("Error", "In Async SuperCategoryAsync");
 				pDialog.dismiss();
@@ -127,6 +129,7 @@ private class SuperCategoryAsync extends AsyncTask<String, Void, String> {
 					}
 				});
 			}
+			client.getConnectionManager().shutdown();
 			return builder.toString();
 		}
 		

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopTest extends JobTest {
@@ -138,6 +140,17 @@ public class ShopTest extends JobTest {
 		pick("Add to wishlist");
 		assertEquals(1, db.getWishList("2").getCount());
 		assertEquals(0, db.getWishList("1").getCount());
+	}
+
+	@Test
+	public void aFailedProductFetchIsReported() throws Exception {
+		server.stop();
+		ProductListActivity2 products = riceList();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("No Internet Connection Available", shadowOf(alert).getMessage().toString());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(products.isFinishing());
 	}
 
 	@Test

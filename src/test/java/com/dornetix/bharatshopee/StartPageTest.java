@@ -2,17 +2,25 @@ package com.dornetix.bharatshopee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornetix.bharatshopee.util.AppPath;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartPageTest extends JobTest {
@@ -34,6 +42,23 @@ public class StartPageTest extends JobTest {
 
 		page.onBackPressed();
 		assertEquals("Exit?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void theWebViewCheckKeepsTheMainThreadFree() throws Exception {
+		// The check's reply is held back until the page is up; the main thread then takes it at
+		// once, as the 2 s hold of the loading dialog is spent in the background.
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+		StartPage page = Robolectric.buildActivity(StartPage.class).setup().get();
+		hold.countDown();
+		FutureTask<Void> done = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get(30, TimeUnit.SECONDS);
+		long begun = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(System.currentTimeMillis() - begun < 1000);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.rr11).getVisibility());
 	}
 
 	/** Picks an entry of the settings popup that the action bar's settings item opens. */
