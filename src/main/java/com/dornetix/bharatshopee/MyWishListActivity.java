@@ -181,6 +181,8 @@ public class MyWishListActivity extends ActionBarActivity implements NavigationD
         {
             cart_item_b.setText("");
         }
+        c.close();
+        db.close();
         supportInvalidateOptionsMenu();
     }
 
@@ -362,6 +364,7 @@ public class MyWishListActivity extends ActionBarActivity implements NavigationD
                 {
                     builer.append(line);
                 }
+                br.close();
 
             }catch(Exception e)  {
                 // Errors are only logged here. The method returns whatever text was read, which
@@ -369,6 +372,7 @@ public class MyWishListActivity extends ActionBarActivity implements NavigationD
                 Log.e("MyBasketActivity","BasketAsyncTask:doIbackground"+e);
 
             }
+            if (client!=null) client.getConnectionManager().shutdown();
             return builer.toString();
         }
 

@@ -45,6 +45,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -119,8 +121,10 @@ public class ProductDetailActivity extends ActionBarActivity implements Navigati
 		}
 		else
 		{
+			c.close();
 			whishlist.setImageResource(R.drawable.wish_icon_white);
 		}
+		db.close();
 		
 		addtocart=(Button)findViewById(R.id.addtocart);
 		addtocart.setOnClickListener(this);
@@ -209,18 +213,13 @@ public class ProductDetailActivity extends ActionBarActivity implements Navigati
 				{
 					builer.append(result);
 				}
+				br.close();
 			} catch (IOException e) {
+				// The empty or partial text fails to parse in onPostExecute, which shows the error
+				// on the main thread.
 				Log.e("Error", "In Async ProductDetailAsync "+e);
-				pDialog.dismiss(); 
-				AlertDialog alert=new AlertDialog.Builder(getApplicationContext()).create();
-				alert.setTitle("Internet Error");
-				alert.setMessage("No Internet Connection Available");
-				alert.setButton("OK", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						finish();
-					}
-				});
 			}
+			client.getConnectionManager().shutdown();
 		    return builer.toString();
 		}
 		@Override
@@ -269,7 +268,7 @@ public class ProductDetailActivity extends ActionBarActivity implements Navigati
 				// "50" and "45.5" give 4.5, while "100" and "100" give 0.
 				float offer=Float.parseFloat(mrp)-Float.parseFloat(price);
 				
-				DecimalFormat d=new DecimalFormat("#.##");
+				DecimalFormat d=new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 				float saved=Float.valueOf(d.format(offer));
 				
 				TextView product_saved=(TextView)findViewById(R.id.detail_saved);
@@ -288,7 +287,7 @@ public class ProductDetailActivity extends ActionBarActivity implements Navigati
 				Log.e("e",e.toString()+" "+result);
 				Log.e("Error","In Async ProductAsync " +e);
 				pDialog.dismiss(); 
-				AlertDialog alert=new AlertDialog.Builder(getApplicationContext()).create();
+				AlertDialog alert=new AlertDialog.Builder(ProductDetailActivity.this).create();
 				alert.setTitle("Internet Error");
 				alert.setMessage("No Internet Connection Available");
 				alert.setButton("OK", new DialogInterface.OnClickListener() {
@@ -296,6 +295,7 @@ public class ProductDetailActivity extends ActionBarActivity implements Navigati
 						finish();
 					}
 				});
+				alert.show();
 			}
 			// Dismisses the dialog opened in onCreate on both the success and failure paths.
 			pDialog.dismiss();
@@ -320,6 +320,8 @@ public class ProductDetailActivity extends ActionBarActivity implements Navigati
 		{
 			cart_item_b.setText("");
 		}
+		c.close();
+		db.close();
 		// Rebuilds the options menu so onCreateOptionsMenu runs again.
 		supportInvalidateOptionsMenu();
 	}
@@ -362,8 +364,9 @@ public class ProductDetailActivity extends ActionBarActivity implements Navigati
 		{
 			boolean flag=false;
 			EditText detail_enterqty=(EditText)findViewById(R.id.detail_enterqty);
-			// The field must hold digits, since parseInt throws on empty or non-numeric text.
-			int qty=Integer.parseInt(detail_enterqty.getText().toString());
+			// An empty field means quantity 1, as on the product list.
+			String qtys=detail_enterqty.getText().toString();
+			int qty=qtys.length()>0 ? Integer.parseInt(qtys) : 1;
 			
 			// The cart limit is 25 units per product. Anything larger is rejected before the
 			// database is opened.
@@ -395,6 +398,7 @@ public class ProductDetailActivity extends ActionBarActivity implements Navigati
 						int total_quantity=qty_database+qty;
 						if(total_quantity>25)
 						{
+							c.close();
 							Toast.makeText(getApplicationContext(),"Quantity Exceeding....", Toast.LENGTH_SHORT).show();
 						}
 						else

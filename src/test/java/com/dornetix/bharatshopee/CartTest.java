@@ -19,6 +19,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 public class CartTest extends JobTest {
 
@@ -40,7 +41,9 @@ public class CartTest extends JobTest {
 		assertEquals("40.00", text(basket, R.id.basket_savedT));
 
 		ListView list = (ListView) basket.findViewById(R.id.my_basket_list);
+		ShadowCloseGuard.reset();
 		View rice = ShopTest.row(list, 0);
+		assertEquals("cursor or database left open", 0, ShadowCloseGuard.getErrors().size());
 		((EditText) rice.findViewById(R.id.basket_quantity)).setText("3");
 		rice.findViewById(R.id.basket_addtocartb).performClick();
 		assertEquals(3, cartQuantity("1"));

@@ -15,14 +15,19 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dornetix.bharatshopee.adapter.ProductListAdapter2;
 import com.dornetix.bharatshopee.model.ProductGroupItem;
+import com.dornetix.bharatshopee.model.ProductListItem;
 import com.dornetix.bharatshopee.model.SuperCategoryItem;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopTest extends JobTest {
@@ -109,7 +114,9 @@ public class ShopTest extends JobTest {
 	@Test
 	public void pickedVariantIsAddedToCartAndWishlistWithinTheCap() throws Exception {
 		ProductListActivity2 products = riceList();
+		ShadowCloseGuard.reset();
 		View basmati = row((ListView) products.findViewById(R.id.product_list2), 0);
+		assertEquals("cursor or database left open", 0, ShadowCloseGuard.getErrors().size());
 		Spinner weights = (Spinner) basmati.findViewById(R.id.product_weight2);
 		assertEquals(View.VISIBLE, weights.getVisibility());
 		weights.setSelection(1);
@@ -175,6 +182,9 @@ public class ShopTest extends JobTest {
 		((EditText) detail.findViewById(R.id.detail_enterqty)).setText("0");
 		click(detail, R.id.addtocart);
 		assertEquals(0, cartRows());
+		((EditText) detail.findViewById(R.id.detail_enterqty)).setText("");
+		click(detail, R.id.addtocart);
+		assertEquals(1, cartQuantity("1"));
 
 		click(detail, R.id.whishlist);
 		assertEquals(1, db.getWishList("1").getCount());
@@ -187,6 +197,47 @@ public class ShopTest extends JobTest {
 		detail = start(ProductDetailActivity.class, same);
 		assertEquals(View.GONE, detail.findViewById(R.id.detail_mrpL).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.detail_savedL).getVisibility());
+	}
+
+	@Test
+	public void productDetailReportsAFailedLoad() throws Exception {
+		Intent gone = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
+		gone.putExtra("product_id", "99");
+		// A product the server no longer has, then a server that is down.
+		for (int i = 0; i < 2; i++) {
+			if (i == 1) {
+				server.stop();
+			}
+			ProductDetailActivity detail = start(ProductDetailActivity.class, gone);
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(alert.isShowing());
+			assertEquals("No Internet Connection Available", shadowOf(alert).getMessage().toString());
+			alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(detail.isFinishing());
+		}
+	}
+
+	@Test
+	public void fractionalSavingsShowUnderACommaLocaleAndGroupsKeepTheirEditedList() throws Exception {
+		ArrayList<ProductListItem> items = new ArrayList<ProductListItem>();
+		items.add(new ProductListItem("16", "Shimla Apple", "45.5", "50", "500 g", "Farm Fresh", "apple_500g"));
+		ProductGroupItem apple = new ProductGroupItem("Apple", items);
+		ArrayList<ProductListItem> held = apple.getProductList();
+		held.add(new ProductListItem("17", "Shimla Apple", "170", "190", "1 kg", "Farm Fresh", "apple_1kg"));
+		apple.setProductList(held);
+		assertEquals(2, apple.getProductList().size());
+
+		ArrayList<ProductGroupItem> groups = new ArrayList<ProductGroupItem>();
+		groups.add(apple);
+		Locale locale = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.GERMANY);
+			View row = new ProductListAdapter2(RuntimeEnvironment.getApplication(), groups).getView(0, null, null);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.product_saved2).getVisibility());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

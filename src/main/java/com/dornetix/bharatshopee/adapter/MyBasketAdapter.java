@@ -171,6 +171,7 @@ public class MyBasketAdapter extends BaseAdapter {
 				else if (qty == 0) {
 					DBHelper db = new DBHelper(activity);
 					db.deleteCart(product_id);
+					db.close();
 					// The list entry is dropped first. If the list is now empty the screen closes,
 					// otherwise it restarts.
 					arrayList.remove(position);
@@ -209,6 +210,8 @@ public class MyBasketAdapter extends BaseAdapter {
 		} else {
 			add_wishlist.setImageResource(R.drawable.wish_icon_white);
 		}
+		c.close();
+		db.close();
 		add_wishlist.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -248,6 +251,7 @@ public class MyBasketAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				DBHelper db = new DBHelper(activity);
 				db.deleteCart(product_id);
+				db.close();
 				arrayList.remove(position);
 				if (arrayList.size() == 0) {
 					Toast.makeText(activity, "No More Products In Cart...", Toast.LENGTH_SHORT).show();
@@ -278,6 +282,7 @@ public class MyBasketAdapter extends BaseAdapter {
 						if (menuItem.getItemId() == R.id.removebasketitem) {
 							DBHelper db = new DBHelper(activity);
 							db.deleteCart(product_id);
+							db.close();
 							arrayList.remove(position);
 							if (arrayList.size() == 0) {
 								Toast.makeText(activity, "No More Products In Cart...", Toast.LENGTH_SHORT).show();

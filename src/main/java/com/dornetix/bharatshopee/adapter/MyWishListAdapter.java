@@ -171,6 +171,8 @@ public class MyWishListAdapter extends BaseAdapter {
 						flag = db.updateCartQuantity(product_id, qty);
 					}
 					c.close();
+				} else if (qty > 25) {
+					Toast.makeText(activity, "Quantity Exceeding....", Toast.LENGTH_SHORT).show();
 				} else {
 					c.close();
 					// A product not yet in the cart gets a new row with the typed quantity.
@@ -200,6 +202,7 @@ public class MyWishListAdapter extends BaseAdapter {
 						if (menuItem.getItemId() == R.id.removewishlistitem) {
 							DBHelper db = new DBHelper(activity);
 							db.deleteWishList(product_id);
+							db.close();
 							arrayList.remove(position);
 							if (arrayList.size() == 0) {
 								Toast.makeText(activity, "No More Products In Wishlist...", Toast.LENGTH_SHORT).show();

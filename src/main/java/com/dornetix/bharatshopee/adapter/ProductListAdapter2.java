@@ -31,7 +31,9 @@ import com.dornetix.bharatshopee.util.AppPath;
 import com.dornetix.bharatshopee.util.DBHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Each row is a product group whose variants come from getProductList. Rows read variant 0 before
@@ -118,7 +120,7 @@ public class ProductListAdapter2 extends BaseAdapter {
 		// Both strings must parse as floats, or getView throws NumberFormatException. The
 		// difference is rounded to two decimals: 99.5 - 89.499 gives 10.001, which becomes 10.0.
 		float offer = Float.parseFloat(mrp) - Float.parseFloat(price);
-		DecimalFormat d = new DecimalFormat("#.##");
+		DecimalFormat d = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		offer = Float.valueOf(d.format(offer));
 
 		final TextView product_saved = (TextView) vi
@@ -168,7 +170,7 @@ public class ProductListAdapter2 extends BaseAdapter {
 
 						float offer = Float.parseFloat(mrp)
 								- Float.parseFloat(price);
-						DecimalFormat d = new DecimalFormat("#.##");
+						DecimalFormat d = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 						offer = Float.valueOf(d.format(offer));
 
 						product_price.setText("`" + price+"/-");
@@ -248,6 +250,7 @@ public class ProductListAdapter2 extends BaseAdapter {
 						// cart plus 6 gives 26, which is rejected with a toast.
 						total_quantity = qty_database + qty;
 						if (total_quantity > 25) {
+							c.close();
 							Toast.makeText(context,
 									"Quantity Exceeding....",
 									Toast.LENGTH_SHORT).show();
@@ -305,6 +308,8 @@ public class ProductListAdapter2 extends BaseAdapter {
 		} else {
 			product_addwishlist.setImageResource(R.drawable.wish_icon_white);
 		}
+		c.close();
+		db.close();
 
 		product_addwishlist.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -23,7 +23,8 @@ public class ProductGroupItem {
 
 	public void setProductList(ArrayList<ProductListItem> list) {
 		// Empties the held list in place. References already returned by getProductList then see
-		// the new contents.
+		// the new contents. The given list is copied first, as it may be the held list itself.
+		list = new ArrayList<ProductListItem>(list);
 		this.arraylist.removeAll(this.arraylist);
 		this.arraylist.addAll(list);
 	}
