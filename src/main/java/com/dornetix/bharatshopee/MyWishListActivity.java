@@ -218,7 +218,9 @@ public class MyWishListActivity extends ActionBarActivity implements NavigationD
         else if (item.getItemId() == 2)
         {
             // Removes the product from the wish-list table and from the list on screen.
-            new DBHelper(this).deleteWishList(productid);
+            DBHelper db = new DBHelper(this);
+            db.deleteWishList(productid);
+            db.close();
             arrayList.remove(aInfo.position);
             adapter.changeData(arrayList);
         }
