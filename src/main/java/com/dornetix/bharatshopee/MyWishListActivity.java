@@ -367,6 +367,7 @@ public class MyWishListActivity extends ActionBarActivity implements NavigationD
                     builer.append(line);
                 }
                 br.close();
+                client.getConnectionManager().shutdown();
 
             }catch(Exception e)  {
                 // Errors are only logged here. The method returns whatever text was read, which
@@ -374,7 +375,6 @@ public class MyWishListActivity extends ActionBarActivity implements NavigationD
                 Log.e("MyBasketActivity","BasketAsyncTask:doIbackground"+e);
 
             }
-            if (client!=null) client.getConnectionManager().shutdown();
             return builer.toString();
         }
 

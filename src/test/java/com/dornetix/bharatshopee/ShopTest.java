@@ -152,12 +152,17 @@ public class ShopTest extends JobTest {
 	@Test
 	public void aFailedProductFetchIsReported() throws Exception {
 		server.stop();
-		ProductListActivity2 products = riceList();
+		errorAlertClosesTheScreen(riceList());
+	}
+
+	/** The "Internet Error" alert is up, and its OK button closes the screen. */
+	static void errorAlertClosesTheScreen(android.app.Activity screen) throws Exception {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert.isShowing());
 		assertEquals("No Internet Connection Available", shadowOf(alert).getMessage().toString());
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
-		assertTrue(products.isFinishing());
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
@@ -204,18 +209,9 @@ public class ShopTest extends JobTest {
 		Intent gone = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
 		gone.putExtra("product_id", "99");
 		// A product the server no longer has, then a server that is down.
-		for (int i = 0; i < 2; i++) {
-			if (i == 1) {
-				server.stop();
-			}
-			ProductDetailActivity detail = start(ProductDetailActivity.class, gone);
-			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-			assertTrue(alert.isShowing());
-			assertEquals("No Internet Connection Available", shadowOf(alert).getMessage().toString());
-			alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertTrue(detail.isFinishing());
-		}
+		errorAlertClosesTheScreen(start(ProductDetailActivity.class, gone));
+		server.stop();
+		errorAlertClosesTheScreen(start(ProductDetailActivity.class, gone));
 	}
 
 	@Test
