@@ -188,7 +188,7 @@ public class HomeActivity extends ActionBarActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_settings) {
-			View menuItemView = (View) findViewById(R.id.action_settings);
+			View menuItemView = findViewById(R.id.action_settings);
 			PopupMenu popupMenu = new PopupMenu(HomeActivity.this, menuItemView);
 			popupMenu.inflate(R.menu.setting_action_four);
 

@@ -29,7 +29,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -278,8 +277,8 @@ public class ProductDetailActivity extends ActionBarActivity implements Navigati
 				if(saved==0)
 				{
 					product_saved.setVisibility(View.GONE);
-					((LinearLayout)findViewById(R.id.detail_mrpL)).setVisibility(View.GONE);
-					((LinearLayout)findViewById(R.id.detail_savedL)).setVisibility(View.GONE);
+					findViewById(R.id.detail_mrpL).setVisibility(View.GONE);
+					findViewById(R.id.detail_savedL).setVisibility(View.GONE);
 				}
 				product_saved.setText("` "+saved+"/-");
 				

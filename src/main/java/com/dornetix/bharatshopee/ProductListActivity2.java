@@ -190,11 +190,11 @@ public class ProductListActivity2 extends ActionBarActivity implements
 				int selected_spinner = s.getSelectedItemPosition();
 				Intent intent = new Intent(ProductListActivity2.this,
 						ProductDetailActivity.class);
-				intent.putExtra("product_id", ((ProductListItem) ((ProductGroupItem) arrayList
-						.get(pos)).getProductList().get(selected_spinner))
+				intent.putExtra("product_id", arrayList
+						.get(pos).getProductList().get(selected_spinner)
 						.getProductId());
-				intent.putExtra("product_name", ((ProductListItem) ((ProductGroupItem) arrayList
-						.get(pos)).getProductList().get(selected_spinner))
+				intent.putExtra("product_name", arrayList
+						.get(pos).getProductList().get(selected_spinner)
 						.getProductName());
 
 				startActivity(intent);
