@@ -167,8 +167,8 @@ public class PaymentModeActivity extends ActionBarActivity {
 			String return_value = null;
 			try{
 				HttpClient mHttpClient = new DefaultHttpClient();
-				HttpGet mHttpPost = new HttpGet(urls[0]);
-				HttpResponse mHttpResponse = mHttpClient.execute(mHttpPost);
+				HttpGet mHttpGet = new HttpGet(urls[0]);
+				HttpResponse mHttpResponse = mHttpClient.execute(mHttpGet);
 				InputStream mInputStream = null;
 				HttpEntity mHttpEntity = mHttpResponse.getEntity();
 				mInputStream = mHttpEntity.getContent();

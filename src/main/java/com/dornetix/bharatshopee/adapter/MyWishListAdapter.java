@@ -188,12 +188,12 @@ public class MyWishListAdapter extends BaseAdapter {
 			}
 		});
 		
-		final Button basket_actionbutton = (Button) convertView.findViewById(R.id.product_actionbutton2);
-		basket_actionbutton.setOnClickListener(new View.OnClickListener() {
+		final Button product_actionbutton = (Button) convertView.findViewById(R.id.product_actionbutton2);
+		product_actionbutton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				PopupMenu popupMenu = new PopupMenu(activity, basket_actionbutton);
+				PopupMenu popupMenu = new PopupMenu(activity, product_actionbutton);
 				popupMenu.inflate(R.menu.wishlist_action);
 				popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
