@@ -115,9 +115,11 @@ public class CategoryActivity extends ActionBarActivity implements AdapterView.O
 				while ((line = br.readLine()) != null) {
 					result.append(line);
 				}
+				br.close();
 			} catch (IOException e) {
 				Log.e("Error", "In Async CategoryAsync " + e);
 			}
+			client.getConnectionManager().shutdown();
 			return result.toString();
 		}
 

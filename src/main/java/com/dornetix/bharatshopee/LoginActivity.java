@@ -105,7 +105,10 @@ public class LoginActivity extends ActionBarActivity {
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(new HttpGet(params[0]));
 				InputStream is = response.getEntity().getContent();
-				output = new BufferedReader(new InputStreamReader(is)).readLine();
+				BufferedReader br = new BufferedReader(new InputStreamReader(is));
+				output = br.readLine();
+				br.close();
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				Log.e("e", "" + e);
 			}

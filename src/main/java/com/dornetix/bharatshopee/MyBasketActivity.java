@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
@@ -116,17 +117,20 @@ public class MyBasketActivity extends ActionBarActivity {
 		@Override
 		protected String doInBackground(String... address) {
 			StringBuilder builer = new StringBuilder();
+			HttpClient client = new DefaultHttpClient();
 			try {
-				HttpResponse response = new DefaultHttpClient().execute(new HttpGet(address[0]));
+				HttpResponse response = client.execute(new HttpGet(address[0]));
 				InputStream stream = response.getEntity().getContent();
 				BufferedReader br = new BufferedReader(new InputStreamReader(stream));
 				String line;
 				while ((line = br.readLine()) != null) {
 					builer.append(line);
 				}
+				br.close();
 			} catch (Exception e) {
 				Log.e("MyBasketActivity", "BasketAsyncTask:doInBackground" + e);
 			}
+			client.getConnectionManager().shutdown();
 			return builer.toString();
 		}
 

@@ -415,6 +415,7 @@ public class ProductListActivity2 extends ActionBarActivity implements
 					builer.append(result);
 
 				}
+				br.close();
 
 			} catch (IOException e) {
 				// On an I/O failure, whatever text was read so far (possibly empty) is still
@@ -422,6 +423,7 @@ public class ProductListActivity2 extends ActionBarActivity implements
 				Log.e("Error", "In Async ProductAsync " + e);
 
 			}
+			client.getConnectionManager().shutdown();
 
 			return builer.toString();
 		}
