@@ -291,7 +291,10 @@ public final class StoreServer {
             }
             case "wishlistproduct": {
                 List<String> out = new ArrayList<>();
-                for (String pid : id.split(",")) if (product(pid.trim()) != null) out.add(variant(product(pid.trim())));
+                for (String pid : id.split(",")) {
+                    Product p = product(pid.trim());
+                    if (p != null) out.add(variant(p));
+                }
                 return out.isEmpty() ? "no data found" : wrap("product", out);
             }
             case "myhistory": return history(id);
